@@ -1,0 +1,46 @@
+package Usb.Token.desktop;
+
+import Usb.Token.digital.TokenInfo;
+
+import java.security.KeyStore;
+import java.security.PrivateKey;
+import java.security.Security;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
+
+public class InitPKIWindow
+{
+	private List<TokenInfo> info = new ArrayList<TokenInfo>();
+
+	public List<TokenInfo> getInfomation()
+	{
+		return info;
+	}
+
+	public InitPKIWindow()
+	{
+		try
+		{
+			KeyStore ks = KeyStore.getInstance("Windows-MY");
+			Security.addProvider(ks.getProvider());
+			ks.load(null, null);
+			Enumeration e = ks.aliases();
+			while (e.hasMoreElements())
+			{
+
+				String tempAlias = (String) e.nextElement();
+				TokenInfo temp = new TokenInfo();
+				temp.setAlias(tempAlias);
+				temp.setKey((PrivateKey) ks.getKey(tempAlias, null));
+				temp.setChain(ks.getCertificateChain(tempAlias));
+				temp.setCert(ks.getCertificate(tempAlias));
+				info.add(temp);
+			}
+		}
+		catch (Exception e)
+		{
+
+		}
+	}
+}
