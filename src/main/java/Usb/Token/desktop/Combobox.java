@@ -22,6 +22,8 @@ public class Combobox extends JPanel implements ActionListener
 	private static final long serialVersionUID = 1L;
 	private JFrame frame;
 	private int position = 0;
+	// the Combobox whose createAndShowGUI showed this pane
+	private Combobox caller = this;
 	@SuppressWarnings("static-access")
 	public Combobox()
 	{
@@ -79,19 +81,20 @@ public class Combobox extends JPanel implements ActionListener
 	{
 		JComboBox cb = (JComboBox) e.getSource();
 		String newSelection = (String) cb.getSelectedItem();
-		setPosition(cb.getSelectedIndex());
+		caller.setPosition(cb.getSelectedIndex());
 		currentPattern = newSelection;
 	}
 
 	public void createAndShowGUI(String[] alias)
 	{
 		JFrame.setDefaultLookAndFeelDecorated(true);
-		this.frame = new JFrame("xÃ¡c nháº­n chá»¯ kÃ­");
+		this.frame = new JFrame("xác nhận chữ kí");
 		this.frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		// Create and set up the content pane.
 		JComponent newContentPane = new Combobox(alias);
 		// the sign button of the shown pane closes this frame
 		((Combobox) newContentPane).frame = this.frame;
+		((Combobox) newContentPane).caller = this;
 		newContentPane.setOpaque(true); // content panes must be opaque
 		this.frame.setContentPane(newContentPane);
 		// Display the window.

@@ -1,17 +1,25 @@
 package Usb.Token.desktop;
 
+import Usb.Token.digital.SignerKeystore;
 import Usb.Token.digital.TokenInfo;
 
 import java.security.KeyStore;
 import java.security.PrivateKey;
+import java.security.Provider;
 import java.security.Security;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
 
-public class InitPKIWindow
+public class InitPKIWindow implements SignerKeystore
 {
 	private List<TokenInfo> info = new ArrayList<TokenInfo>();
+	private Provider provider;
+
+	public Provider getProvider()
+	{
+		return provider;
+	}
 
 	public List<TokenInfo> getInfomation()
 	{
@@ -23,6 +31,7 @@ public class InitPKIWindow
 		try
 		{
 			KeyStore ks = KeyStore.getInstance("Windows-MY");
+			provider = ks.getProvider();
 			Security.addProvider(ks.getProvider());
 			ks.load(null, null);
 			Enumeration e = ks.aliases();
