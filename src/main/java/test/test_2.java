@@ -13,8 +13,7 @@ public class test_2 {
         File f = new File("token.properties");
         if (f.exists()) {
             Properties pro = new Properties();
-            try {
-                FileInputStream in = new FileInputStream(f);
+            try (FileInputStream in = new FileInputStream(f)) {
                 pro.load(in);
                 // Prints "null" when the key is absent.
                 System.out.println(pro.getProperty("path.upload.file"));

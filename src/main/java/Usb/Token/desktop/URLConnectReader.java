@@ -58,8 +58,12 @@ public class URLConnectReader
 			return "hủy bỏ";
 		}
 		URLConnectReader severlet = new URLConnectReader();
-		severlet.sendToServerlet(temp.getAbsolutePath(), fileName, appContext, user, id, type);
+		String sent = severlet.sendToServerlet(temp.getAbsolutePath(), fileName, appContext, user, id, type);
 		temp.delete();
+		if ("".equals(sent))
+		{
+			return "Không kết nối được server";
+		}
 		return "đã kí thành công";
 	}
 
@@ -107,13 +111,16 @@ public class URLConnectReader
 		try
 		{
 			ObjectKey gotObject = (ObjectKey) inputFromServlet.readObject();
-			inputFromServlet.close();
 			return gotObject.getNameFile();
 		}
 		catch (Exception e)
 		{
 			System.out.println("truyen Khong thanh cong");
 			return "";
+		}
+		finally
+		{
+			inputFromServlet.close();
 		}
 	}
 }

@@ -74,7 +74,6 @@ public class login extends Applet
 		parentPanel.add(this.getPanelButton(), "ONE");
 		parentPanel.add(this.getsignPanel(), "TWO");
 		this.add(parentPanel);
-		System.setSecurityManager(null);
 	}
 
 	private Panel getPanelLogin()
@@ -170,6 +169,11 @@ public class login extends Applet
 				public void mouseClicked(MouseEvent e)
 				{
 					int key = jComboBox.getSelectedIndex();
+					if (key < 0)
+					{
+						jlbsign.setText("xin vui lòng kiểm tra Token");
+						return;
+					}
 					try
 					{
 						int result = sendtoServer(key);
@@ -215,6 +219,11 @@ public class login extends Applet
 				if ("hủy bỏ".equals(result))
 				{
 					return 0;
+				}
+				if ("Không kết nối được server".equals(result))
+				{
+					jlbsign.setText(result);
+					return -1;
 				}
 			}
 			JSObject KyUsb = JSObject.getWindow(this);

@@ -12,27 +12,26 @@ import java.security.cert.X509Certificate;
 public class DigitalCheck {
     /**
      * Fetches the text at url and returns true only when it equals the tax code read from the
-     * certificate's subject.
+     * certificate's subject; false when it can't be read or the subject holds no tax code.
      */
     public boolean checkTaxCode(String url, Certificate cert) throws IOException {
         StringBuilder content = new StringBuilder();
         URL servleturl = new URL(url);
         URLConnection servletconnection = servleturl.openConnection();
-        try {
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(servletconnection.getInputStream()));
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(servletconnection.getInputStream()))) {
             String line;
             while ((line = bufferedReader.readLine()) != null) {
                 // Each line gets a trailing newline, which the trim below removes again.
                 content.append(line + "\n");
             }
-            bufferedReader.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         String MST = content.toString();
         MST = MST.trim();
         String mstToken = getMST(cert);
-        if (MST.equals(mstToken)) {
+        if (!mstToken.isEmpty() && MST.equals(mstToken)) {
             return true;
         } else {
             return false;

@@ -28,8 +28,12 @@ public class UploadFile {
         filePost.setRequestEntity(new MultipartRequestEntity(parts, filePost.getParams()));
         HttpClient client = new HttpClient();
         // The status is only printed, so an error status does not throw.
-        int status = client.executeMethod(filePost);
-        filePost.releaseConnection();
+        int status;
+        try {
+            status = client.executeMethod(filePost);
+        } finally {
+            filePost.releaseConnection();
+        }
         System.out.println(status);
     }
 }

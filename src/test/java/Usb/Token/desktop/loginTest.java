@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import Usb.Token.digital.Util;
@@ -20,6 +21,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.net.ServerSocket;
+import java.security.Permission;
 
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
@@ -36,6 +38,7 @@ import org.junit.rules.TemporaryFolder;
 public class loginTest
 {
 	private static final String TAX_CODE = "0101234567";
+	private static final String SAMPLE = "&amp;id=7&amp;name=sample.pdf";
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
@@ -45,7 +48,7 @@ public class loginTest
 	private JFrame page;
 	private File received;
 
-	private void open(String serverTaxCode) throws Exception
+	private void open(String serverTaxCode, String urlFile) throws Exception
 	{
 		System.setProperty("token.file", "stubs/token.p12");
 		System.setProperty("token.password", "123456");
@@ -54,7 +57,7 @@ public class loginTest
 		server = WebApp.start(0, "/tokenapp", serverTaxCode, new File("stubs/pdf"), received);
 		String fullPath = "http://127.0.0.1:" + server.getAddress().getPort() + "/tokenapp/web/sign.jsp";
 		SwingUtilities.invokeAndWait(() -> page = AppletViewer.open("personal=Hanoi",
-				"urlFile=&amp;id=7&amp;name=sample.pdf", "contexPath=/tokenapp", "uid=" + TAX_CODE, "type=1",
+				"urlFile=" + urlFile, "contexPath=/tokenapp", "uid=" + TAX_CODE, "type=1",
 				"reason=Ky", "fullPath=" + fullPath));
 		Screen.click(page, "Chọn Chữ ký");
 	}
@@ -71,9 +74,25 @@ public class loginTest
 	}
 
 	@Test
-	public void listsTheTokensCertificates() throws Exception
+	public void listsTheTokensCertificatesAndKeepsThePagesSecurityManager() throws Exception
 	{
-		open(TAX_CODE);
+		SecurityManager browser = new SecurityManager()
+		{
+			@Override
+			public void checkPermission(Permission perm)
+			{
+			}
+		};
+		System.setSecurityManager(browser);
+		try
+		{
+			open(TAX_CODE, SAMPLE);
+			assertSame(browser, System.getSecurityManager());
+		}
+		finally
+		{
+			System.setSecurityManager(null);
+		}
 		JComboBox<?> aliases = Screen.find(page, JComboBox.class, null);
 		assertEquals(1, aliases.getItemCount());
 		assertEquals("cong ty mau", aliases.getItemAt(0));
@@ -82,7 +101,7 @@ public class loginTest
 	@Test
 	public void signsTheFileSendsItAndCallsProcessSign() throws Exception
 	{
-		open(TAX_CODE);
+		open(TAX_CODE, SAMPLE);
 		Screen.click(page, "Thực hiện ký");
 		AcroFields fields = new PdfReader(new File(received, "sample.pdf").getPath()).getAcroFields();
 		assertEquals(1, fields.getSignatureNames().size());
@@ -97,10 +116,19 @@ public class loginTest
 	@Test
 	public void anotherTaxCodeSendsNothing() throws Exception
 	{
-		open("0109999999");
+		open("0109999999", SAMPLE);
 		Screen.click(page, "Thực hiện ký");
 		assertNotNull(Screen.find(page, JLabel.class, Util.SIGN_TAX_CODE_INVALID));
 		assertArrayEquals(new String[0], received.list());
+		assertFalse(printed.toString().contains("processSign()"));
+	}
+
+	@Test
+	public void aFileThatCannotBeFetchedStopsBeforeProcessSign() throws Exception
+	{
+		open(TAX_CODE, "&amp;id=7&amp;name=missing.pdf");
+		Screen.click(page, "Thực hiện ký");
+		assertNotNull(Screen.find(page, JLabel.class, Util.SERVER_CONNECT));
 		assertFalse(printed.toString().contains("processSign()"));
 	}
 

@@ -50,6 +50,8 @@ public class DigitalCheckTest {
         Certificate both = certificate("UID=CMND:012345678, UID=MST:0101234567, CN=Cong ty Mau");
         assertTrue(check("0101234567", both));
         assertFalse(check("012345678", both));
-        assertFalse(check("0101234567", certificate("CN=Cong ty Mau, C=VN")));
+        Certificate none = certificate("CN=Cong ty Mau, C=VN");
+        assertFalse(check("0101234567", none));
+        assertFalse(check("", none));
     }
 }
