@@ -1,6 +1,7 @@
 package Usb.Token.desktop;
 
 import Usb.Token.digital.ObjectKey;
+import Usb.Token.digital.Util;
 
 import com.lowagie.text.DocumentException;
 import com.lowagie.text.Rectangle;
@@ -36,7 +37,7 @@ public class URLConnectReader
 		}
 		catch (Exception e)
 		{
-			return "Không kết nối được server";
+			return Util.SERVER_CONNECT;
 		}
 		String homePath = System.getProperty("user.home");
 		File temp = java.io.File.createTempFile("temp", ".ntr", new File(homePath));
@@ -55,23 +56,23 @@ public class URLConnectReader
 		catch (Exception e)
 		{
 			temp.delete();
-			return "hủy bỏ";
+			return Util.CANCEL_PASS;
 		}
 		URLConnectReader severlet = new URLConnectReader();
 		String sent = severlet.sendToServerlet(temp.getAbsolutePath(), fileName, appContext, user, id, type);
 		temp.delete();
 		if ("".equals(sent))
 		{
-			return "Không kết nối được server";
+			return Util.SERVER_CONNECT;
 		}
-		return "đã kí thành công";
+		return Util.SUCCESS;
 	}
 
 	public String sendToServerlet(String urlFile, String nameFile, String appContext, String user, int id, int type)
 			throws IOException
 	{
 		ObjectKey requestObject = new ObjectKey();
-		URL servleturl = new URL(appContext + "/app/applet");
+		URL servleturl = new URL(appContext + Util.SEVERLET);
 		URLConnection servletconnection = servleturl.openConnection();
 		servletconnection.setDoInput(true);
 		servletconnection.setDoOutput(true);

@@ -2,6 +2,7 @@ package Usb.Token.desktop;
 
 import Usb.Token.digital.DigitalCheck;
 import Usb.Token.digital.TokenInfo;
+import Usb.Token.digital.Util;
 
 import com.lowagie.text.DocumentException;
 
@@ -171,15 +172,15 @@ public class login extends Applet
 					int key = jComboBox.getSelectedIndex();
 					if (key < 0)
 					{
-						jlbsign.setText("xin vui lòng kiểm tra Token");
+						jlbsign.setText(Util.NOT_INPUT_TOKEN);
 						return;
 					}
 					try
 					{
 						int result = sendtoServer(key);
-						if (result == 0)
+						if (result == Util.SIGN_TAX_INVALID)
 						{
-							jlbsign.setText("Kiểm tra MST với username");
+							jlbsign.setText(Util.SIGN_TAX_CODE_INVALID);
 						}
 					}
 					catch (Exception ex)
@@ -198,11 +199,11 @@ public class login extends Applet
 		String contex = basePath.split(contexPath)[0];
 		String appContex = contex + contexPath;
 		DigitalCheck checkTaxCode = new DigitalCheck();
-		String url = appContex + "/app/applet";
+		String url = appContex + Util.SEVERLET;
 		int type = (typeSign == null) ? 0 : Integer.valueOf(typeSign);
 		if (!checkTaxCode.checkTaxCode(url, cerificate.get(key).getCert()))
 		{
-			return 0;
+			return Util.SIGN_TAX_INVALID;
 		}
 		int position = 0;
 		if (fileSign != null)
@@ -216,11 +217,11 @@ public class login extends Applet
 				contex = appContex + "/web/view_Applet.jsp?type=" + typeSign + "&uid=" + urid + temp[i];
 				String result = mytest.PdftoURL(cerificate.get(key).getKey(), cerificate.get(key).getChain(), contex, reason,
 						personal, appContex, temp[i].split("name=")[1], urid, position, type);
-				if ("hủy bỏ".equals(result))
+				if (Util.CANCEL_PASS.equals(result))
 				{
 					return 0;
 				}
-				if ("Không kết nối được server".equals(result))
+				if (Util.SERVER_CONNECT.equals(result))
 				{
 					jlbsign.setText(result);
 					return -1;
@@ -228,9 +229,9 @@ public class login extends Applet
 			}
 			JSObject KyUsb = JSObject.getWindow(this);
 			KyUsb.eval("processSign()");
-			return 1;
+			return Util.SIGN_SUCCESS;
 		}
-		return 1;
+		return Util.SIGN_SUCCESS;
 	}
 
 	public String signExcuse()
