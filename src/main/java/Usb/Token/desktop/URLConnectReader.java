@@ -29,18 +29,18 @@ public class URLConnectReader
 			String fileName, String user, int id, int type) throws DocumentException, IOException
 	{
 		System.out.println(url);
-		URL yahoo = new URL(url);
+		URL pdfUrl = new URL(url);
 		PdfReader pdfFile = null;
 		try
 		{
-			pdfFile = new PdfReader(yahoo);
+			pdfFile = new PdfReader(pdfUrl);
 		}
 		catch (Exception e)
 		{
 			return Util.SERVER_CONNECT;
 		}
 		String homePath = System.getProperty("user.home");
-		File temp = java.io.File.createTempFile("temp", ".ntr", new File(homePath));
+		File temp = File.createTempFile("temp", ".ntr", new File(homePath));
 		PdfStamper pdfStamper = PdfStamper.createSignature(pdfFile, null, '\0', temp);
 		PdfSignatureAppearance signatureAppearance = pdfStamper.getSignatureAppearance();
 		signatureAppearance.setCrypto(key, chain, null, PdfSignatureAppearance.WINCER_SIGNED);
@@ -58,8 +58,7 @@ public class URLConnectReader
 			temp.delete();
 			return Util.CANCEL_PASS;
 		}
-		URLConnectReader severlet = new URLConnectReader();
-		String sent = severlet.sendToServerlet(temp.getAbsolutePath(), fileName, appContext, user, id, type);
+		String sent = sendToServerlet(temp.getAbsolutePath(), fileName, appContext, user, id, type);
 		temp.delete();
 		if ("".equals(sent))
 		{

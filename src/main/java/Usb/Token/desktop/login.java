@@ -52,7 +52,7 @@ public class login extends Applet
 	private static String basePath = null;
 	private static String contexPath;
 	private static JComboBox jComboBox = null;
-	private static List<TokenInfo> cerificate = new ArrayList<TokenInfo>();
+	private static List<TokenInfo> certificates = new ArrayList<TokenInfo>();
 
 	public void init()
 	{
@@ -195,13 +195,13 @@ public class login extends Applet
 
 	private int sendtoServer(int key) throws DocumentException, IOException
 	{
-		URLConnectReader mytest = new URLConnectReader();
+		URLConnectReader connectReader = new URLConnectReader();
 		String contex = basePath.split(contexPath)[0];
 		String appContex = contex + contexPath;
-		DigitalCheck checkTaxCode = new DigitalCheck();
+		DigitalCheck digitalCheck = new DigitalCheck();
 		String url = appContex + Util.SEVERLET;
 		int type = (typeSign == null) ? 0 : Integer.valueOf(typeSign);
-		if (!checkTaxCode.checkTaxCode(url, cerificate.get(key).getCert()))
+		if (!digitalCheck.checkTaxCode(url, certificates.get(key).getCert()))
 		{
 			return Util.SIGN_TAX_INVALID;
 		}
@@ -215,7 +215,7 @@ public class login extends Applet
 				position = temp[i].indexOf("&name=");
 				position = Integer.valueOf(temp[i].substring(4, position));
 				contex = appContex + "/web/view_Applet.jsp?type=" + typeSign + "&uid=" + urid + temp[i];
-				String result = mytest.PdftoURL(cerificate.get(key).getKey(), cerificate.get(key).getChain(), contex, reason,
+				String result = connectReader.PdftoURL(certificates.get(key).getKey(), certificates.get(key).getChain(), contex, reason,
 						personal, appContex, temp[i].split("name=")[1], urid, position, type);
 				if (Util.CANCEL_PASS.equals(result))
 				{
@@ -241,9 +241,9 @@ public class login extends Applet
 			InitPKIWindow myCer = new InitPKIWindow();
 			int i;
 			int size = myCer.getInfomation().size();
-			cerificate.clear();
+			certificates.clear();
 			jComboBox.removeAllItems();
-			cerificate.addAll(myCer.getInfomation());
+			certificates.addAll(myCer.getInfomation());
 			for (i = 0; i < size; i++)
 			{
 				TokenInfo info = myCer.getInfomation().get(i);
