@@ -10,7 +10,6 @@ import java.applet.Applet;
 import java.awt.CardLayout;
 import java.awt.Color;
 import java.awt.Dimension;
-import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.GridLayout;
@@ -56,7 +55,6 @@ public class login extends Applet
 
 	public void init()
 	{
-		new Font("arial", Font.BOLD, 12);
 		GridLayout gridLayout = new GridLayout();
 		gridLayout.setRows(1);
 		gridLayout.setColumns(1);
@@ -81,9 +79,6 @@ public class login extends Applet
 	{
 		if (panelLogin == null)
 		{
-			GridBagConstraints loginConstraints = new GridBagConstraints();
-			loginConstraints.gridx = 0;
-			loginConstraints.gridy = 0;
 			panelLogin = new Panel();
 			panelLogin.setLayout(new GridBagLayout());
 		}
@@ -101,22 +96,11 @@ public class login extends Applet
 			messageConstraints.gridy = 2;
 			jlbMessage = new JLabel();
 			jlbMessage.setText(" ");
-			GridBagConstraints unusedConstraints = new GridBagConstraints();
-			unusedConstraints.anchor = GridBagConstraints.CENTER;
-			unusedConstraints.gridx = 1;
-			unusedConstraints.gridy = 0;
-			unusedConstraints.weightx = 1.0D;
-			unusedConstraints.fill = GridBagConstraints.BOTH;
 			GridBagConstraints buttonConstraints = new GridBagConstraints();
 			buttonConstraints.gridx = 1;
 			buttonConstraints.anchor = GridBagConstraints.WEST;
 			buttonConstraints.insets = new Insets(10, 0, 0, 0);
 			buttonConstraints.gridy = 1;
-			GridBagConstraints labelConstraints = new GridBagConstraints();
-			labelConstraints.gridx = 0;
-			labelConstraints.anchor = GridBagConstraints.EAST;
-			labelConstraints.insets = new Insets(10, 0, 0, 0);
-			labelConstraints.gridy = 1;
 			GridBagConstraints panelConstraints = new GridBagConstraints();
 			panelConstraints.gridx = 0;
 			panelConstraints.gridy = 0;
@@ -141,7 +125,6 @@ public class login extends Applet
 			{
 				public void mouseClicked(MouseEvent e)
 				{
-					new login();
 					try
 					{
 						String status = signExcuse();
@@ -314,11 +297,6 @@ public class login extends Applet
 			buttonConstraints.anchor = GridBagConstraints.WEST;
 			buttonConstraints.insets = new Insets(10, 0, 0, 0);
 			buttonConstraints.gridy = 1;
-			GridBagConstraints labelConstraints = new GridBagConstraints();
-			labelConstraints.gridx = 0;
-			labelConstraints.anchor = GridBagConstraints.EAST;
-			labelConstraints.insets = new Insets(10, 0, 0, 0);
-			labelConstraints.gridy = 1;
 			GridBagConstraints panelConstraints = new GridBagConstraints();
 			panelConstraints.gridx = 0;
 			panelConstraints.gridy = 0;
