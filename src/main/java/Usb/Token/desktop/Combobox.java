@@ -13,7 +13,6 @@ import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 
@@ -30,7 +29,7 @@ public class Combobox extends JPanel implements ActionListener
 		JComboBox patternList = new JComboBox();
 		patternList.setEditable(true);
 		patternList.addActionListener(this);
-		this.getGetInfo().setBorder(BorderFactory
+		this.getSubmitInfo().setBorder(BorderFactory
 				.createCompoundBorder(BorderFactory.createLineBorder(Color.black), BorderFactory.createEmptyBorder(5, 5, 5, 5)));
 		// Lay khung Panel thu nhat
 		JPanel patternPanel = new JPanel();
@@ -39,7 +38,7 @@ public class Combobox extends JPanel implements ActionListener
 		patternPanel.add(patternList);
 		// Lay khung Panel thu hai
 		JPanel resultPanel = new JPanel(new GridLayout(0, 1));
-		resultPanel.add(this.getGetInfo());
+		resultPanel.add(this.getSubmitInfo());
 		// Ra lenh hien thi
 		patternPanel.setAlignmentX(this.LEFT_ALIGNMENT);
 		resultPanel.setAlignmentX(this.LEFT_ALIGNMENT);
@@ -52,11 +51,10 @@ public class Combobox extends JPanel implements ActionListener
 	public Combobox(String[] alias)
 	{
 		setLayout(new BoxLayout(this, BoxLayout.PAGE_AXIS));
-		String[] patternExamples = alias;
-		JComboBox patternList = new JComboBox(patternExamples);
+		JComboBox patternList = new JComboBox(alias);
 		patternList.setEditable(true);
 		patternList.addActionListener(this);
-		this.getGetInfo().setBorder(BorderFactory
+		this.getSubmitInfo().setBorder(BorderFactory
 				.createCompoundBorder(BorderFactory.createLineBorder(Color.black), BorderFactory.createEmptyBorder(5, 5, 5, 5)));
 		// Lay khung Panel thu nhat
 		JPanel patternPanel = new JPanel();
@@ -65,7 +63,7 @@ public class Combobox extends JPanel implements ActionListener
 		patternPanel.add(patternList);
 		// Lay khung Panel thu hai
 		JPanel resultPanel = new JPanel(new GridLayout(0, 1));
-		resultPanel.add(this.getGetInfo());
+		resultPanel.add(this.getSubmitInfo());
 		// Ra lenh hien thi
 		patternPanel.setAlignmentX(this.LEFT_ALIGNMENT);
 		resultPanel.setAlignmentX(this.LEFT_ALIGNMENT);
@@ -91,10 +89,10 @@ public class Combobox extends JPanel implements ActionListener
 		this.frame = new JFrame("xác nhận chữ kí");
 		this.frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		// Create and set up the content pane.
-		JComponent newContentPane = new Combobox(alias);
+		Combobox newContentPane = new Combobox(alias);
 		// the sign button of the shown pane closes this frame
-		((Combobox) newContentPane).frame = this.frame;
-		((Combobox) newContentPane).caller = this;
+		newContentPane.frame = this.frame;
+		newContentPane.caller = this;
 		newContentPane.setOpaque(true); // content panes must be opaque
 		this.frame.setContentPane(newContentPane);
 		// Display the window.
@@ -104,7 +102,7 @@ public class Combobox extends JPanel implements ActionListener
 
 	JButton submitInfo;
 
-	private JButton getGetInfo()
+	private JButton getSubmitInfo()
 	{
 		if (this.submitInfo == null)
 		{
