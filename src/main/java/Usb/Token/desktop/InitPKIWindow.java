@@ -34,11 +34,11 @@ public class InitPKIWindow implements SignerKeystore
 			provider = ks.getProvider();
 			Security.addProvider(ks.getProvider());
 			ks.load(null, null);
-			Enumeration e = ks.aliases();
+			Enumeration<String> e = ks.aliases();
 			while (e.hasMoreElements())
 			{
 
-				String tempAlias = (String) e.nextElement();
+				String tempAlias = e.nextElement();
 				TokenInfo temp = new TokenInfo();
 				temp.setAlias(tempAlias);
 				temp.setKey((PrivateKey) ks.getKey(tempAlias, null));
